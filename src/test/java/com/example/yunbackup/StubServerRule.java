@@ -1,0 +1,43 @@
+package com.example.yunbackup;
+
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+
+import server.BackupServer;
+
+/**
+ * Starts the stand-in (stubs/) on a free port of 127.0.0.1 with the data of stubs/data.json, and
+ * sends the app's fixed addresses to it through the JVM's proxy settings.
+ */
+public class StubServerRule extends ExternalResource {
+    private JsonObject data;
+    private BackupServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        data = BackupServer.read(new File("stubs/data.json"));
+        server = new BackupServer(data, new File("stubs/Files")).start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    /** The stand-in's live data: a test may read it or add its own entries. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** "127.0.0.1:port", as entered on the server-settings screen. */
+    public String address() {
+        return "127.0.0.1:" + server.port();
+    }
+}
