@@ -1,16 +1,24 @@
 package com.example.yunbackup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background requests and reads what it shows. */
@@ -21,7 +29,8 @@ public final class Ui {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the fake clock moves on too, so the app's postDelayed steps run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -34,6 +43,19 @@ public final class Ui {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Lets the requests that an activity has sent on its own thread pool ("executors") finish and
+     * shows their results; the pool takes no new requests afterwards.
+     */
+    public static void finishRequests(Object activity) throws Exception {
+        Field field = activity.getClass().getDeclaredField("executors");
+        field.setAccessible(true);
+        ExecutorService executors = (ExecutorService) field.get(activity);
+        executors.shutdown();
+        executors.awaitTermination(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the newest toast, "" when none was shown. */
@@ -52,6 +74,14 @@ public final class Ui {
     public static <T extends Dialog> T dialog(Class<T> type) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return type.isInstance(dialog) && dialog.isShowing() ? type.cast(dialog) : null;
+    }
+
+    /** Waits until the activity starts another one, checks its class and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static String text(View root, int id) {

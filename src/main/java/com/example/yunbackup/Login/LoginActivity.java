@@ -326,7 +326,6 @@ public class LoginActivity extends AppCompatActivity {
                                     editor.putInt("u_cbx", 1);
                                     editor.putString("u_id", id);
                                     editor.putString("u_pwd", pwd);
-                                    editor.putString("u_type", userType);
                                     try {
                                         // 获取当前时间戳并转换为字符串
                                         long timestamp = System.currentTimeMillis();
@@ -389,6 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                                 } else {
                                     editor.putInt("u_cbx", -1);
                                 }
+                                editor.putString("u_type", userType);
                                 editor.putString("ServiceCode", ServiceCode);
                                 editor.apply();
                                 Intent intent;//登陆 终端服务状态 跳转

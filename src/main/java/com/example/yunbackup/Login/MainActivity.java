@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
     @Override
     public void onItemClick(int position) {
 
-        Dig_user(position, dataItems);
+        Dig_user(position, adapter2.items);
 
     }
 

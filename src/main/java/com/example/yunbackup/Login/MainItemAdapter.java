@@ -26,8 +26,8 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
      * uses 3_2 and 3 uses 3_3.
      */
     private static int UI_Type;
-    //接收数据
-    private List<Maindata> items;
+    //接收数据（当前显示的列表，MainActivity 按行位置取任务详情）
+    List<Maindata> items;
     private Context mcontext;
     private OnItemClickListener listener;
 
