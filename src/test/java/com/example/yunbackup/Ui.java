@@ -78,7 +78,14 @@ public final class Ui {
 
     /** Waits until the activity starts another one, checks its class and opens it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            // the permission request that LoginActivity starts is passed over
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return intent != null && intent.getComponent() != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
