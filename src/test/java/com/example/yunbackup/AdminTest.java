@@ -38,9 +38,7 @@ public class AdminTest {
 
     private static LoginActivity login(String id, String pwd, boolean admin) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        if (admin) {
-            login.findViewById(R.id.t_admin).performClick();
-        }
+        login.findViewById(admin ? R.id.t_admin : R.id.t_user).performClick();
         ((EditText) login.findViewById(R.id.t_id)).setText(id);
         ((EditText) login.findViewById(R.id.t_pwd)).setText(pwd);
         login.findViewById(R.id.bt_login).performClick();
