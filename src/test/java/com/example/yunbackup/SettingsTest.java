@@ -103,8 +103,10 @@ public class SettingsTest {
         list.pause().resume();
         Ui.waitFor(() -> value(setup, 0).equals("已启用"));
 
-        // without the proxy settings: the app reaches the stand-in by the stored addresses
-        System.clearProperty("http.proxyHost");
+        // the code's default addresses now lead to a closed port: the stand-in is reached only
+        // by the stored addresses (127.0.0.1 is not sent through a proxy)
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
         Ui.next(login("demo", "demo123", false), MainActivity.class);
         SetupActivity check = Robolectric.setupActivity(SetupActivity.class);
         row(check, 4).performClick();
@@ -112,10 +114,13 @@ public class SettingsTest {
 
         ServerActivity reopened = Robolectric.setupActivity(ServerActivity.class);
         assertEquals(server.address(), Ui.text(reopened.findViewById(android.R.id.content), R.id.t_ip));
+        // off: the stored address (now one where nothing listens) is left for the default one
+        ((EditText) reopened.findViewById(R.id.t_ip)).setText("127.0.0.1:1");
         reopened.findViewById(R.id.cbx1).performClick();
         assertEquals(-1, prefs().getInt("IP_State", 1));
-        login("demo", "demo123", false);
-        Ui.waitFor(() -> Ui.toast().contains("UnknownHostException"));
+        assertEquals("127.0.0.1:1", prefs().getString("IPP", ""));
+        System.setProperty("http.proxyPort", proxyPort);
+        Ui.next(login("demo", "demo123", false), MainActivity.class);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.example.yunbackup.Login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
     @Test
     public void launcherOpensTheLoginScreenWithItsFields() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -24,10 +24,9 @@ public class StubServerRule extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
+    // The proxy settings stay: a request still running after the test goes to this closed port.
     @Override
     protected void after() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
