@@ -49,13 +49,21 @@ public class LoginTest {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
     }
 
-    @Test
-    public void startShowsPushNoticeAndNotAgainOnceDismissedForGood() throws Exception {
+    private static Dialog_box pushNotice() {
+        ShadowDialog.reset();
         Robolectric.setupActivity(LoginActivity.class);
         Ui.waitFor(() -> shown(Dialog_box.class));
-        Dialog_box notice = (Dialog_box) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Dialog_box).findFirst().get();
+        return (Dialog_box) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Dialog_box).findFirst().get();
+    }
+
+    @Test
+    public void startShowsPushNoticeAndNotAgainOnceDismissedForGood() throws Exception {
+        Dialog_box notice = pushNotice();
         assertEquals("系统将于本周六 02:00-04:00 维护，届时备份服务暂停。", Ui.text(notice.getWindow().getDecorView(), R.id.txt_msg));
-        notice.findViewById(R.id.btn_no).performClick(); // 不再通知
+        notice.findViewById(R.id.btn_yes).performClick(); // 我知道了
+        assertFalse(notice.isShowing());
+        assertEquals("", prefs().getString("A_Push", ""));
+        pushNotice().findViewById(R.id.btn_no).performClick(); // 不再通知
         assertEquals("2026121601", prefs().getString("A_Push", ""));
 
         ShadowDialog.reset();
