@@ -82,6 +82,7 @@ public class LoginTest {
         // downloaded from Files/, then deleted: the stand-in's file is not signed like the app
         Ui.waitForToast("安装包校验失败");
         assertFalse(update.isShowing());
+        assertEquals("正在下载 100%", Ui.text(update.getWindow().getDecorView(), R.id.txt_jdt));
     }
 
     @Test
