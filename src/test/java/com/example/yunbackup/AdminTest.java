@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yunbackup.Admin.AdminActivity;
 import com.example.yunbackup.Admin.UserActivity;
-import com.example.yunbackup.Login.LoginActivity;
 import com.example.yunbackup.Login.MainActivity;
 import com.example.yunbackup.Setup.SetupActivity;
 import com.example.yunbackup.Tool.Dialog_boxstate;
@@ -30,21 +29,6 @@ public class AdminTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Ui.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static LoginActivity login(String id, String pwd, boolean admin) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(admin ? R.id.t_admin : R.id.t_user).performClick();
-        ((EditText) login.findViewById(R.id.t_id)).setText(id);
-        ((EditText) login.findViewById(R.id.t_pwd)).setText(pwd);
-        login.findViewById(R.id.bt_login).performClick();
-        return login;
-    }
-
     /** The provider list after its load, showing the given number of rows. */
     private static RecyclerView providers(UserActivity activity, int rows) {
         RecyclerView list = activity.findViewById(R.id.rview);
@@ -55,27 +39,27 @@ public class AdminTest {
     private static String names(RecyclerView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.append(Ui.text(item(list, i), R.id.t1)).append(';');
+            names.append(Ui.text(Ui.item(list, i), R.id.t1)).append(';');
         }
         return names.toString();
     }
 
     @Test
     public void adminHomeShowsItsMenuAndVersion() {
-        AdminActivity home = Ui.next(login("admin", "admin123", true), AdminActivity.class);
+        AdminActivity home = Ui.next(Ui.login("admin", "admin123", true), AdminActivity.class);
         RecyclerView menu = home.findViewById(R.id.rview);
         Ui.waitFor(() -> menu.getAdapter() != null);
-        assertEquals("服务商管理", Ui.text(item(menu, 0), R.id.title));
-        assertEquals("服务商审核与管理", Ui.text(item(menu, 0), R.id.title2));
-        assertEquals("系统设置", Ui.text(item(menu, 1), R.id.title));
+        assertEquals("服务商管理", Ui.text(Ui.item(menu, 0), R.id.title));
+        assertEquals("服务商审核与管理", Ui.text(Ui.item(menu, 0), R.id.title2));
+        assertEquals("系统设置", Ui.text(Ui.item(menu, 1), R.id.title));
         assertEquals("V1.0.2", Ui.text(home.findViewById(android.R.id.content), R.id.t_ver));
 
-        item(menu, 0).performClick();
+        Ui.item(menu, 0).performClick();
         Ui.next(home, UserActivity.class);
         AdminActivity again = Robolectric.setupActivity(AdminActivity.class);
         RecyclerView menu2 = again.findViewById(R.id.rview);
         Ui.waitFor(() -> menu2.getAdapter() != null);
-        item(menu2, 1).performClick();
+        Ui.item(menu2, 1).performClick();
         assertEquals("1", Ui.next(again, SetupActivity.class).getIntent().getStringExtra("id"));
 
         AdminActivity third = Robolectric.setupActivity(AdminActivity.class);
@@ -95,7 +79,7 @@ public class AdminTest {
         int[] ids = {R.id.t1, R.id.t2, R.id.t3, R.id.t4};
         for (int r = 0; r < rows.length; r++) {
             for (int i = 0; i < ids.length; i++) {
-                assertEquals(rows[r][i], Ui.text(item(list, r), ids[i]));
+                assertEquals(rows[r][i], Ui.text(Ui.item(list, r), ids[i]));
             }
         }
     }
@@ -146,7 +130,7 @@ public class AdminTest {
         boolean[][] buttons = {{false, true}, {true, true}, {true, false}};
         String[] states = {"已审核", "待审核", "已拒绝"};
         for (int i = 0; i < 3; i++) {
-            item(list, i).performClick();
+            Ui.item(list, i).performClick();
             Dialog_boxstate dialog = Ui.dialog(Dialog_boxstate.class);
             assertEquals(states[i], Ui.text(dialog.getWindow().getDecorView(), R.id.t4));
             assertEquals(buttons[i][0], dialog.findViewById(R.id.bt_state).getVisibility() == View.VISIBLE);
@@ -160,17 +144,17 @@ public class AdminTest {
     public void approvedProviderCanLogInAndRejectedCannot() {
         UserActivity activity = Robolectric.setupActivity(UserActivity.class);
         RecyclerView list = providers(activity, 3);
-        item(list, 1).performClick();
+        Ui.item(list, 1).performClick();
         Ui.dialog(Dialog_boxstate.class).findViewById(R.id.bt_state).performClick(); // approve 云帆数据
         Ui.waitForToast("审核通过");
-        Ui.waitFor(() -> Ui.text(item(list, 1), R.id.t2).equals("已审核"));
-        item(list, 0).performClick();
+        Ui.waitFor(() -> Ui.text(Ui.item(list, 1), R.id.t2).equals("已审核"));
+        Ui.item(list, 0).performClick();
         Ui.dialog(Dialog_boxstate.class).findViewById(R.id.bt_state2).performClick(); // reject 示例科技
         Ui.waitForToast("审核拒绝");
-        Ui.waitFor(() -> Ui.text(item(list, 0), R.id.t2).equals("已拒绝"));
+        Ui.waitFor(() -> Ui.text(Ui.item(list, 0), R.id.t2).equals("已拒绝"));
 
-        Ui.next(login("wait", "wait123", false), MainActivity.class);
-        login("demo", "demo123", false);
+        Ui.next(Ui.login("wait", "wait123", false), MainActivity.class);
+        Ui.login("demo", "demo123", false);
         Ui.waitForToast("400-账号审核未通过");
     }
 

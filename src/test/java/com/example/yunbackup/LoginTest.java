@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -26,24 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("microsoft", Context.MODE_PRIVATE);
-    }
-
-    private static LoginActivity login(LoginActivity activity, String id, String pwd) {
-        ((EditText) activity.findViewById(R.id.t_id)).setText(id);
-        ((EditText) activity.findViewById(R.id.t_pwd)).setText(pwd);
-        activity.findViewById(R.id.bt_login).performClick();
-        return activity;
-    }
 
     private static boolean shown(Class<? extends Dialog> type) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
@@ -62,9 +48,9 @@ public class LoginTest {
         assertEquals("系统将于本周六 02:00-04:00 维护，届时备份服务暂停。", Ui.text(notice.getWindow().getDecorView(), R.id.txt_msg));
         notice.findViewById(R.id.btn_yes).performClick(); // 我知道了
         assertFalse(notice.isShowing());
-        assertEquals("", prefs().getString("A_Push", ""));
+        assertEquals("", Ui.prefs().getString("A_Push", ""));
         pushNotice().findViewById(R.id.btn_no).performClick(); // 不再通知
-        assertEquals("2026121601", prefs().getString("A_Push", ""));
+        assertEquals("2026121601", Ui.prefs().getString("A_Push", ""));
 
         ShadowDialog.reset();
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -97,39 +83,39 @@ public class LoginTest {
 
     @Test
     public void providerLogsInToMainScreen() {
-        LoginActivity activity = login(Robolectric.setupActivity(LoginActivity.class), "demo", "demo123");
+        LoginActivity activity = Ui.login("demo", "demo123", false);
         Ui.next(activity, MainActivity.class);
-        assertEquals("FWS1001", prefs().getString("ServiceCode", ""));
+        assertEquals("FWS1001", Ui.prefs().getString("ServiceCode", ""));
     }
 
     @Test
     public void adminLogsInToAdminHomeAndTypeIsKeptWithoutRemember() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.findViewById(R.id.t_admin).performClick();
-        login(activity, "admin", "admin123");
+        Ui.login(activity, "admin", "admin123");
         Ui.next(activity, AdminActivity.class);
         // settings route back by u_type, which must be written without "remember" too
-        assertEquals("1", prefs().getString("u_type", ""));
-        assertEquals(-1, prefs().getInt("u_cbx", 0));
+        assertEquals("1", Ui.prefs().getString("u_type", ""));
+        assertEquals(-1, Ui.prefs().getInt("u_cbx", 0));
     }
 
     @Test
     public void emptyFieldsAreRefused() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        login(activity, "", "x");
+        Ui.login(activity, "", "x");
         assertEquals("用户名不能为空", Ui.toast());
-        login(activity, "demo", "");
+        Ui.login(activity, "demo", "");
         assertEquals("密码不能为空", Ui.toast());
     }
 
     @Test
     public void serverRefusalsShowAs400() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        login(activity, "demo", "wrong");
+        Ui.login(activity, "demo", "wrong");
         Ui.waitForToast("400-密码错误");
-        login(activity, "wait", "wait123");
+        Ui.login(activity, "wait", "wait123");
         Ui.waitForToast("400-账号待审核");
-        login(activity, "deny", "deny123");
+        Ui.login(activity, "deny", "deny123");
         Ui.waitForToast("400-账号审核未通过");
     }
 
@@ -137,13 +123,13 @@ public class LoginTest {
     public void rememberedLoginFillsTheNextStartAndTheHistory() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.findViewById(R.id.c_pwd).performClick();
-        login(activity, "demo", "demo123");
+        Ui.login(activity, "demo", "demo123");
         Ui.next(activity, MainActivity.class);
 
         LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("demo", Ui.text(next.findViewById(android.R.id.content), R.id.t_id));
         assertEquals("demo123", Ui.text(next.findViewById(android.R.id.content), R.id.t_pwd));
-        JSONObject saved = new JSONArray(prefs().getString("u_data", "")).getJSONObject(0);
+        JSONObject saved = new JSONArray(Ui.prefs().getString("u_data", "")).getJSONObject(0);
         assertEquals("demo", saved.getString("user"));
         assertEquals("0", saved.getString("type"));
     }
@@ -162,11 +148,11 @@ public class LoginTest {
         JSONArray data = new JSONArray()
                 .put(new JSONObject().put("user", "demo").put("pwd", "demo123").put("time", String.valueOf(now - 71 * 3600_000L)).put("type", "0"))
                 .put(new JSONObject().put("user", "admin").put("pwd", "admin123").put("time", String.valueOf(now - 73 * 3600_000L)).put("type", "1"));
-        prefs().edit().putString("u_data", data.toString()).commit();
+        Ui.prefs().edit().putString("u_data", data.toString()).commit();
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         String[][] expected = {{"demo", "demo123", "服务商"}, {"admin", "", "管理员"}};
         for (int i = 0; i < 2; i++) {
-            history(activity).findViewHolderForAdapterPosition(i).itemView.performClick();
+            Ui.item(history(activity), i).performClick();
             assertEquals(expected[i][0], Ui.text(activity.findViewById(android.R.id.content), R.id.t_id));
             assertEquals(expected[i][1], Ui.text(activity.findViewById(android.R.id.content), R.id.t_pwd));
             // the picked account's tab is the selected one
@@ -181,17 +167,17 @@ public class LoginTest {
         JSONArray data = new JSONArray()
                 .put(new JSONObject().put("user", "demo").put("pwd", "demo123").put("time", "0").put("type", "0"))
                 .put(new JSONObject().put("user", "demo").put("pwd", "admin123").put("time", "0").put("type", "1"));
-        prefs().edit().putString("u_data", data.toString()).commit();
+        Ui.prefs().edit().putString("u_data", data.toString()).commit();
         RecyclerView rows = history(Robolectric.setupActivity(LoginActivity.class));
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_clear).performClick();
+        Ui.item(rows, 1).findViewById(R.id.bt_clear).performClick();
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        JSONArray left = new JSONArray(prefs().getString("u_data", ""));
+        JSONArray left = new JSONArray(Ui.prefs().getString("u_data", ""));
         assertEquals(1, left.length());
         assertEquals("0", left.getJSONObject(0).getString("type"));
         // the row that moved up now deletes the last one
         Ui.waitFor(() -> rows.getChildCount() == 1);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_clear).performClick();
-        assertEquals("", prefs().getString("u_data", null));
+        Ui.item(rows, 0).findViewById(R.id.bt_clear).performClick();
+        assertEquals("", Ui.prefs().getString("u_data", null));
     }
 
     @Test

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.yunbackup.Login.LoginActivity;
 import com.example.yunbackup.Login.MainActivity;
 import com.example.yunbackup.Tool.Dialog_boxtime;
 import com.example.yunbackup.Tool.Dialog_boxuserdata;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -38,10 +32,6 @@ import java.util.Date;
 public class MainScreenTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("microsoft", Context.MODE_PRIVATE);
-    }
 
     private void task(String day, String type, String name, String size, String state, String consuming) {
         JsonObject task = new JsonObject();
@@ -69,7 +59,7 @@ public class MainScreenTest {
     }
 
     private static MainActivity main() {
-        prefs().edit().putString("ServiceCode", "FWS1001").commit();
+        Ui.prefs().edit().putString("ServiceCode", "FWS1001").commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         waitForCount(activity, "任务列表: 3");
         return activity;
@@ -80,25 +70,16 @@ public class MainScreenTest {
     }
 
     private static View row(MainActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.lv);
-        list.scrollToPosition(position);
-        Ui.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Ui.item(activity.findViewById(R.id.lv), position);
     }
 
     private static View cell(MainActivity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        Ui.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return Ui.item(activity.findViewById(R.id.recycler_view), position);
     }
 
     @Test
     public void providerSeesTodaysSummaryAndTasks() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.t_id)).setText("demo");
-        ((EditText) login.findViewById(R.id.t_pwd)).setText("demo123");
-        login.findViewById(R.id.bt_login).performClick();
-        MainActivity activity = Ui.next(login, MainActivity.class);
+        MainActivity activity = Ui.next(Ui.login("demo", "demo123", false), MainActivity.class);
         waitForCount(activity, "任务列表: 3");
         String[][] cells = {{"总任务", "3"}, {"已完成", "2"}, {"失败", "1"}};
         for (int i = 0; i < 3; i++) {
@@ -181,7 +162,7 @@ public class MainScreenTest {
 
     @Test
     public void unknownServiceCodeShowsTheServersRefusal() {
-        prefs().edit().putString("ServiceCode", "NONE").commit();
+        Ui.prefs().edit().putString("ServiceCode", "NONE").commit();
         Robolectric.setupActivity(MainActivity.class);
         Ui.waitForToast("400-服务商不存在");
     }
@@ -205,19 +186,19 @@ public class MainScreenTest {
             assertTrue(dialog.isShowing());
             dialog.dismiss();
         }
-        assertNull(prefs().getString("t_time", null));
+        assertNull(Ui.prefs().getString("t_time", null));
 
         assertFalse(confirm(activity, "15", true).isShowing());
         assertEquals("设置成功，将在5秒钟后开始自动刷新", Ui.toast());
-        assertEquals("15", prefs().getString("t_time", ""));
-        assertTrue(prefs().getBoolean("t_type", false));
+        assertEquals("15", Ui.prefs().getString("t_time", ""));
+        assertTrue(Ui.prefs().getBoolean("t_type", false));
         Ui.waitForToast("刷新成功"); // the first scheduled reload, 5 s later
 
         Dialog_boxtime off = confirm(activity, "20", false);
         assertFalse(off.isShowing());
         assertEquals("设置成功", Ui.toast());
-        assertFalse(prefs().getBoolean("t_type", true));
-        assertEquals("20", prefs().getString("t_time", ""));
+        assertFalse(Ui.prefs().getBoolean("t_type", true));
+        assertEquals("20", Ui.prefs().getString("t_time", ""));
         // the dialog opens with what was saved
         activity.findViewById(R.id.bt_time).performClick();
         assertEquals("20", ((EditText) Ui.dialog(Dialog_boxtime.class).findViewById(R.id.t_time)).getText().toString());
@@ -226,7 +207,7 @@ public class MainScreenTest {
     @Test
     public void everyThemeInflatesAndBindsTheGridAndRows() {
         for (int theme = 1; theme <= 3; theme++) {
-            prefs().edit().putInt("UI_State", theme).commit();
+            Ui.prefs().edit().putInt("UI_State", theme).commit();
             MainActivity activity = main();
             assertEquals("1", Ui.text(cell(activity, 2), R.id.tv_count));
             assertEquals("1小时4分", Ui.text(row(activity, 0), R.id.t6));

@@ -67,9 +67,7 @@ public class RegisterTest {
         }
         assertEquals("新星科技", added.get("ServiceProvider").getAsString());
         assertEquals("0", added.get("States").getAsString());
-        ((EditText) login.findViewById(R.id.t_id)).setText("nova");
-        ((EditText) login.findViewById(R.id.t_pwd)).setText("nova123");
-        login.findViewById(R.id.bt_login).performClick();
+        Ui.login(login, "nova", "nova123");
         Ui.waitForToast("400-账号待审核");
     }
 

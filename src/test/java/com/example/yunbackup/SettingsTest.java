@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,16 +38,10 @@ public class SettingsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("microsoft", Context.MODE_PRIVATE);
-    }
-
     private static View row(SetupActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.settings_list);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 7);
-        list.scrollToPosition(position);
-        Ui.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Ui.item(list, position);
     }
 
     private static String value(SetupActivity activity, int position) {
@@ -60,15 +52,6 @@ public class SettingsTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.bt_setup).performClick();
         return Ui.next(login, SetupActivity.class);
-    }
-
-    private static LoginActivity login(String id, String pwd, boolean admin) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(admin ? R.id.t_admin : R.id.t_user).performClick();
-        ((EditText) login.findViewById(R.id.t_id)).setText(id);
-        ((EditText) login.findViewById(R.id.t_pwd)).setText(pwd);
-        login.findViewById(R.id.bt_login).performClick();
-        return login;
     }
 
     @Test
@@ -95,9 +78,9 @@ public class SettingsTest {
         settings.findViewById(R.id.cbx1).performClick();
         ((EditText) settings.findViewById(R.id.t_ip2)).setText(server.address());
         settings.findViewById(R.id.cbx2).performClick();
-        assertEquals(1, prefs().getInt("IP_State", -1));
-        assertEquals(server.address(), prefs().getString("IPP", ""));
-        assertEquals(1, prefs().getInt("IP_State2", -1));
+        assertEquals(1, Ui.prefs().getInt("IP_State", -1));
+        assertEquals(server.address(), Ui.prefs().getString("IPP", ""));
+        assertEquals(1, Ui.prefs().getInt("IP_State2", -1));
         settings.findViewById(R.id.bt_left).performClick();
         assertTrue(settings.isFinishing());
         list.pause().resume();
@@ -107,7 +90,7 @@ public class SettingsTest {
         // by the stored addresses (127.0.0.1 is not sent through a proxy)
         String proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
-        Ui.next(login("demo", "demo123", false), MainActivity.class);
+        Ui.next(Ui.login("demo", "demo123", false), MainActivity.class);
         SetupActivity check = Robolectric.setupActivity(SetupActivity.class);
         row(check, 4).performClick();
         Ui.waitFor(() -> Ui.dialog(Dialog_Update.class) != null);
@@ -117,10 +100,10 @@ public class SettingsTest {
         // off: the stored address (now one where nothing listens) is left for the default one
         ((EditText) reopened.findViewById(R.id.t_ip)).setText("127.0.0.1:1");
         reopened.findViewById(R.id.cbx1).performClick();
-        assertEquals(-1, prefs().getInt("IP_State", 1));
-        assertEquals("127.0.0.1:1", prefs().getString("IPP", ""));
+        assertEquals(-1, Ui.prefs().getInt("IP_State", 1));
+        assertEquals("127.0.0.1:1", Ui.prefs().getString("IPP", ""));
         System.setProperty("http.proxyPort", proxyPort);
-        Ui.next(login("demo", "demo123", false), MainActivity.class);
+        Ui.next(Ui.login("demo", "demo123", false), MainActivity.class);
     }
 
     @Test
@@ -134,7 +117,7 @@ public class SettingsTest {
         for (String[] step : steps) {
             theme.findViewById(views[Integer.parseInt(step[0])]).performClick();
             assertEquals(step[1], Ui.toast());
-            assertEquals(Integer.parseInt(step[2]), prefs().getInt("UI_State", -1));
+            assertEquals(Integer.parseInt(step[2]), Ui.prefs().getInt("UI_State", -1));
         }
         theme.findViewById(R.id.bt_left).performClick();
         assertTrue(theme.isFinishing());
@@ -179,7 +162,7 @@ public class SettingsTest {
 
     @Test
     public void logoutAsksThenReturnsToLoginAndNeedsALogin() {
-        MainActivity main = Ui.next(login("demo", "demo123", false), MainActivity.class);
+        MainActivity main = Ui.next(Ui.login("demo", "demo123", false), MainActivity.class);
         main.findViewById(R.id.bt_setup).performClick();
         SetupActivity setup = Ui.next(main, SetupActivity.class);
         setup.findViewById(R.id.bt_logof).performClick();
@@ -196,17 +179,15 @@ public class SettingsTest {
     @Test
     public void backRoutesByLoginAndType() {
         // admin, logged in without "remember": back from settings returns to the admin home
-        AdminActivity admin = Ui.next(login("admin", "admin123", true), AdminActivity.class);
+        AdminActivity admin = Ui.next(Ui.login("admin", "admin123", true), AdminActivity.class);
         RecyclerView menu = admin.findViewById(R.id.rview);
         Ui.waitFor(() -> menu.getAdapter() != null);
-        menu.scrollToPosition(1);
-        Ui.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Ui.item(menu, 1).performClick();
         SetupActivity setup = Ui.next(admin, SetupActivity.class);
         setup.findViewById(R.id.bt_left).performClick();
         Ui.next(setup, AdminActivity.class);
 
-        MainActivity main = Ui.next(login("demo", "demo123", false), MainActivity.class);
+        MainActivity main = Ui.next(Ui.login("demo", "demo123", false), MainActivity.class);
         main.findViewById(R.id.bt_setup).performClick();
         SetupActivity providerSetup = Ui.next(main, SetupActivity.class);
         providerSetup.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

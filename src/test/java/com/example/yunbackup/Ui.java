@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.yunbackup.Login.LoginActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +97,32 @@ public final class Ui {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row at a position of a list, scrolled to and laid out. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("microsoft", Context.MODE_PRIVATE);
+    }
+
+    /** Enters a user name and password on the login screen and taps login. */
+    public static LoginActivity login(LoginActivity activity, String id, String pwd) {
+        ((EditText) activity.findViewById(R.id.t_id)).setText(id);
+        ((EditText) activity.findViewById(R.id.t_pwd)).setText(pwd);
+        activity.findViewById(R.id.bt_login).performClick();
+        return activity;
+    }
+
+    /** Opens the login screen and logs in on the admin or the provider tab. */
+    public static LoginActivity login(String id, String pwd, boolean admin) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.findViewById(admin ? R.id.t_admin : R.id.t_user).performClick();
+        return login(activity, id, pwd);
     }
 
     public static String text(View root, int id) {
