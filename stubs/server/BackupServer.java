@@ -119,7 +119,6 @@ public class BackupServer {
                     return answer("400", "message", "服务商不存在");
                 }
                 provider.addProperty("States", p.get("state"));
-                provider.addProperty("Remarks", p.getOrDefault("remarks", ""));
                 return answer("200", "message", "审核成功");
             }
             case "TaskData":
@@ -150,7 +149,7 @@ public class BackupServer {
 
     private JsonObject register(Map<String, String> p) {
         String userId = p.getOrDefault("UserId", "");
-        if (userId.isEmpty() || find("UserId", userId) != null) {
+        if (find("UserId", userId) != null) {
             return answer("400", "message", "用户名已存在");
         }
         JsonObject provider = new JsonObject();
