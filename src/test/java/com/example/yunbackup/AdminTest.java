@@ -17,12 +17,14 @@ import com.example.yunbackup.Admin.UserActivity;
 import com.example.yunbackup.Login.MainActivity;
 import com.example.yunbackup.Setup.SetupActivity;
 import com.example.yunbackup.Tool.Dialog_boxstate;
+import com.example.yunbackup.Tool.LoadDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
@@ -100,6 +102,18 @@ public class AdminTest {
         }
         activity.findViewById(R.id.t1).performClick();
         providers(activity, 3);
+    }
+
+    @Test
+    public void tabsTappedAtOnceLeaveNoLoadingDialogOpen() throws Exception {
+        UserActivity activity = Robolectric.setupActivity(UserActivity.class);
+        providers(activity, 3);
+        server.holdingAnswers(() -> {
+            activity.findViewById(R.id.t2).performClick();
+            activity.findViewById(R.id.t3).performClick();
+        });
+        Ui.finishRequests(activity);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadDialog && d.isShowing()));
     }
 
     @Test

@@ -72,13 +72,28 @@ public class LoginTest {
     }
 
     @Test
-    public void sameOrOlderVersionOpensNoUpdate() throws Exception {
-        for (String version : new String[]{"1.0.2", "1.0.1"}) {
+    public void sameOrOlderVersionOrAReplyWithoutNotesOpensNoUpdate() throws Exception {
+        // compared part by part: 0.9.10 is older than 1.0.2; a suffix is no number
+        for (String version : new String[]{"1.0.2", "1.0.1", "0.9.10", "1.0.2-beta"}) {
             server.data().getAsJsonObject("update").addProperty("version", version);
             ShadowDialog.reset();
             Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
             assertFalse(version, shown(Dialog_Update.class));
         }
+        server.data().getAsJsonObject("update").addProperty("version", "1.0.3");
+        server.data().getAsJsonObject("update").addProperty("notes", "");
+        Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
+        assertFalse(shown(Dialog_Update.class));
+        assertEquals("无法请求更新地址", Ui.toast());
+    }
+
+    @Test
+    public void pushReplyThatIsNoObjectShowsAnErrorAndNoNotice() throws Exception {
+        server.data().addProperty("push", "E");
+        ShadowDialog.reset();
+        Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
+        assertFalse(shown(Dialog_box.class));
+        assertTrue(Ui.toast(), Ui.toast().startsWith("java.lang.IllegalStateException"));
     }
 
     @Test

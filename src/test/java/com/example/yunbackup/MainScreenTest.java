@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.yunbackup.Login.MainActivity;
 import com.example.yunbackup.Tool.Dialog_boxtime;
 import com.example.yunbackup.Tool.Dialog_boxuserdata;
+import com.example.yunbackup.Tool.LoadDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -23,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -58,11 +63,21 @@ public class MainScreenTest {
         task("2020-01-02", "数据库备份", "ERP数据库", "10", "1", "");
     }
 
-    private static MainActivity main() {
+    private static ActivityController<MainActivity> start() {
         Ui.prefs().edit().putString("ServiceCode", "FWS1001").commit();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        waitForCount(activity, "任务列表: 3");
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForCount(controller.get(), "任务列表: 3");
+        return controller;
+    }
+
+    private static MainActivity main() {
+        return start().get();
+    }
+
+    private static Object field(MainActivity activity, String name) throws Exception {
+        Field field = MainActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
     }
 
     private static void waitForCount(MainActivity activity, String count) {
@@ -132,13 +147,21 @@ public class MainScreenTest {
     }
 
     @Test
-    public void refreshReloadsToday() {
+    public void refreshReloadsToday() throws Exception {
         MainActivity activity = main();
         server.data().getAsJsonArray("tasks").remove(0);
         activity.findViewById(R.id.bt_sx).performClick();
         Ui.waitForToast("刷新成功");
         waitForCount(activity, "任务列表: 2");
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), Ui.text(activity.findViewById(android.R.id.content), R.id.t_time));
+
+        // two refreshes at once leave no loading dialog open
+        server.holdingAnswers(() -> {
+            activity.findViewById(R.id.bt_sx).performClick();
+            activity.findViewById(R.id.bt_sx).performClick();
+        });
+        Ui.finishRequests(activity);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadDialog && d.isShowing()));
     }
 
     @Test
@@ -177,8 +200,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void autoRefreshChecksTheIntervalThenSchedulesAndStops() {
-        MainActivity activity = main();
+    public void autoRefreshChecksTheIntervalThenSchedulesAndStops() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         String[][] refused = {{"", "自动刷新时间不能为空"}, {"0", "自动刷新时间不能为0"}, {"14", "自动刷新时间不能小于15秒"}};
         for (String[] step : refused) {
             Dialog_boxtime dialog = confirm(activity, step[0], true);
@@ -188,11 +212,21 @@ public class MainScreenTest {
         }
         assertNull(Ui.prefs().getString("t_time", null));
 
+        confirm(activity, "15", true);
+        Future<?> first = (Future<?>) field(activity, "taskFuture");
         assertFalse(confirm(activity, "15", true).isShowing());
+        assertTrue(first.isCancelled()); // the second start replaces the first schedule
         assertEquals("设置成功，将在5秒钟后开始自动刷新", Ui.toast());
         assertEquals("15", Ui.prefs().getString("t_time", ""));
         assertTrue(Ui.prefs().getBoolean("t_type", false));
+        // the scheduled reload loads the date shown
+        activity.findViewById(R.id.bt_time2).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForCount(activity, "任务列表: 1");
         Ui.waitForToast("刷新成功"); // the first scheduled reload, 5 s later
+        assertEquals("任务列表: 1", Ui.text(activity.findViewById(android.R.id.content), R.id.t_count));
 
         Dialog_boxtime off = confirm(activity, "20", false);
         assertFalse(off.isShowing());
@@ -202,6 +236,10 @@ public class MainScreenTest {
         // the dialog opens with what was saved
         activity.findViewById(R.id.bt_time).performClick();
         assertEquals("20", ((EditText) Ui.dialog(Dialog_boxtime.class).findViewById(R.id.t_time)).getText().toString());
+
+        controller.destroy(); // the scheduled refresh and the request threads end with the screen
+        assertTrue(((ExecutorService) field(activity, "executor")).isShutdown());
+        assertTrue(((ExecutorService) field(activity, "executors")).isShutdown());
     }
 
     @Test

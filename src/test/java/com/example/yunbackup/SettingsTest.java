@@ -158,6 +158,16 @@ public class SettingsTest {
         server.data().getAsJsonObject("update").addProperty("version", "1.0.2");
         row(setup, 4).performClick();
         Ui.waitForToast("当前已是最新版本");
+        // compared part by part, and a suffix is no number: both are newer than 1.0.2
+        for (String version : new String[]{"1.1", "1.0.3-beta"}) {
+            server.data().getAsJsonObject("update").addProperty("version", version);
+            row(setup, 4).performClick();
+            Ui.waitFor(() -> Ui.dialog(Dialog_Update.class) != null);
+            Ui.dialog(Dialog_Update.class).findViewById(R.id.btn_cancel).performClick();
+        }
+        server.data().getAsJsonObject("update").addProperty("notes", "");
+        row(setup, 4).performClick();
+        Ui.waitForToast("无法请求更新地址");
     }
 
     @Test

@@ -35,6 +35,17 @@ public class StubServerRule extends ExternalResource {
         return data;
     }
 
+    /**
+     * Runs the taps while the stand-in holds its answers back (it answers one request at a time),
+     * so that the requests they send are all under way before the first answer comes.
+     */
+    public void holdingAnswers(Runnable taps) throws InterruptedException {
+        synchronized (server) {
+            taps.run();
+            Thread.sleep(300);
+        }
+    }
+
     /** "127.0.0.1:port", as entered on the server-settings screen. */
     public String address() {
         return "127.0.0.1:" + server.port();

@@ -170,6 +170,10 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
                 // below; both run on the UI thread in order.
                 runOnUiThread(() -> {
                     // 创建 LoadDialog 实例
+                    // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = new LoadDialog(context, "正在查询服务商数据，请稍等...");
                     loadDialog.setCancelable(false); // 禁止点击外部取消加载框
                     loadDialog.show(); // 显示加载框
@@ -411,6 +415,10 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
             try {
                 runOnUiThread(() -> {
                     // 创建 LoadDialog 实例
+                    // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = new LoadDialog(context, "正在修改，请稍等...");
                     loadDialog.setCancelable(false); // 禁止点击外部取消加载框
                     loadDialog.show(); // 显示加载框

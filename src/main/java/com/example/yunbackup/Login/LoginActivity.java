@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -290,6 +291,10 @@ public class LoginActivity extends AppCompatActivity {
         executors.submit(() -> {
             try {
                 runOnUiThread(() -> {
+                    // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = new LoadDialog(context, "正在登录，请稍等...");
                     loadDialog.setCancelable(false);
                     loadDialog.show();
@@ -298,10 +303,10 @@ public class LoginActivity extends AppCompatActivity {
                 String retype;
                 if (t_admin.getBackground() != null) {
                     retype = "1";
-                    responseData = HttpUtils.post(FwqUrl, "method=PostLogin" + "&UserId=" + strID + "&Password=" + Md5Util.md5Encrypt(strPWD));
+                    responseData = HttpUtils.post(FwqUrl, "method=PostLogin" + "&UserId=" + URLEncoder.encode(strID, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(strPWD));
                 } else {
                     retype = "0";
-                    responseData = HttpUtils.post(FwqUrl, "method=Login" + "&UserId=" + strID + "&Password=" + Md5Util.md5Encrypt(strPWD));
+                    responseData = HttpUtils.post(FwqUrl, "method=Login" + "&UserId=" + URLEncoder.encode(strID, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(strPWD));
                 }
 
                 JSONObject jsonObject = new JSONObject(responseData);
@@ -520,8 +525,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void Delete() {
-        String downloadDirectory = "/storage/emulated/0/Download";
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
+        String downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         String fileName = "YunBak.apk";
         File file = new File(downloadDirectory, fileName);
         if (file.exists()) {
@@ -540,7 +544,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 String upinfo = HttpUtils.get(UpUrl);
                 runOnUiThread(() -> {
-                    if (!upinfo.equals("E") && !upinfo.equals("")) {
+                    // A reply without its three parts "version|name|notes" counts as no answer.
+                    if (!upinfo.equals("E") && !upinfo.equals("") && upinfo.split("\\|").length >= 3) {
                         String version = VersionUtil.getVersion(LoginActivity.this);
                         String new_version = upinfo.split("\\|")[0];
                         String mes = upinfo.split("\\|")[2];
@@ -548,9 +553,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (Objects.equals(version, new_version)) {
                             Log.i("ver", "当前已是最新版本");
                         } else {
-                            int version_1 = Integer.parseInt(version.replace(".", ""));
-                            int new_version_1 = Integer.parseInt(new_version.replace(".", ""));
-                            if (version_1 < new_version_1) {
+                            if (VersionUtil.compare(version, new_version) < 0) {
                                 if (!isFinishing()) {
                                     runOnUiThread(() -> {
                                         Dialog_Update md = new Dialog_Update(context, R.style.mydialog, new_version, mes, url);
@@ -585,9 +588,9 @@ public class LoginActivity extends AppCompatActivity {
                 //请求推送地址 请求非主线程
                 String Url = "http://update.push-host.example/getPush.aspx?project=YUNBAK";
                 String responseData = HttpUtils.get(Url);
+                // 使用 JsonParser 解析 JSON 数据；在此解析，非 JSON 对象的回复（如"E"）由下面的 catch 处理
+                JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
                 runOnUiThread(() -> {
-                    // 使用 JsonParser 解析 JSON 数据
-                    JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
                     String Title = jsonObject.has("Title") ? jsonObject.get("Title").getAsString() : ""; // 获取标题字段
                     String ver = jsonObject.has("ver") ? jsonObject.get("ver").getAsString() : ""; // 获取ver字段
                     String Remark = jsonObject.has("Remark") ? jsonObject.get("Remark").getAsString() : ""; // 获取Remark字段

@@ -238,6 +238,8 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
 
         // s1 is the name code of the tapped grid cell: "1" total, "2" completed, otherwise failed.
         String s1 = items.get(position).getName();
+        // Read here on the main thread: a reload replaces dataItems and fills the new list there.
+        final List<Maindata> all = dataItems;
 
         // Filtering runs in doInBackground. The result is applied in onPostExecute on the main
         // thread.
@@ -250,9 +252,9 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                 // "1" keeps every task. "2" keeps tasks whose S3 equals "0", and any other code
                 // keeps the rest. getS3() must not return null.
                 if (s1.equals("1")) {
-                    filteredList.addAll(dataItems);
+                    filteredList.addAll(all);
                 } else {
-                    for (Maindata item : dataItems) {
+                    for (Maindata item : all) {
                         final boolean shouldAdd;
                         if (s1.equals("2")) {
                             shouldAdd = item.getS3().equals("0");
@@ -381,13 +383,11 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
     // 开启定时任务
     public void Start_Data(int time) {
 
-        // 创建 SimpleDateFormat 格式化日期输出
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        // 格式化当前日期并输出
-        String Date1 = sdf.format(new Date());
+        // A refresh that is already scheduled is cancelled, or it would run on out of Stop()'s reach.
+        Stop();
         // 创建一个定时任务
 
-        // scheduleWithFixedDelay() 方法可以安排一个定时任务，在延迟一段时间后重复执行一个任务。在这个示例中，executor.scheduleWithFixedDelay() 方法将会在每隔time秒钟执行一次 GetData(1, Date1) 方法。
+        // scheduleWithFixedDelay() 方法可以安排一个定时任务，在延迟一段时间后重复执行一个任务。在这个示例中，executor.scheduleWithFixedDelay() 方法将会在每隔time秒钟执行一次 GetData(1, ...) 方法，加载 t_time 上显示的日期。
         // 这个方法接受四个参数：
         // 第一个参数：要执行的任务。
         // 第二个参数：初始延迟，即任务第一次执行前的延迟时间。
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
         // 第四个参数：时间间隔的时间单位。
         // 当执行 executor.scheduleWithFixedDelay() 方法时，它会返回一个 ScheduledFuture 对象。你可以使用这个对象来取消任务、检查任务状态等。在你的示例中，taskFuture 就是一个 ScheduledFuture<?> 类型的对象，它代表了安排的定时任务。
 
-        taskFuture = executor.scheduleWithFixedDelay(() -> GetData(1, Date1), 5, time, TimeUnit.SECONDS);
+        taskFuture = executor.scheduleWithFixedDelay(() -> GetData(1, t_time.getText().toString()), 5, time, TimeUnit.SECONDS);
     }
 
     // 停止定时任务
@@ -474,8 +474,12 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                 // 在主线程中更新 UI
 
                 runOnUiThread(() -> {
-                    // A new loading dialog replaces the field on each call. Later dismiss calls
-                    // only reach the most recent one.
+                    // A new loading dialog replaces the field on each call, and later dismiss
+                    // calls only reach the most recent one, so one that an earlier load still
+                    // shows is closed first.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = new LoadDialog(context, "正在查询服务商数据，请稍等...");
                     loadDialog.setCancelable(false);
                     loadDialog.show();
@@ -603,6 +607,14 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
         });
     }
 
+
+    // The scheduled refresh and the request threads end with the screen.
+    @Override
+    protected void onDestroy() {
+        executor.shutdownNow();
+        executors.shutdown();
+        super.onDestroy();
+    }
 
     private boolean doubleBackToExitPressedOnce = false;
 

@@ -249,6 +249,10 @@ public class RegisterActivity extends AppCompatActivity {
             try {
                 // 显示加载对话框
                 runOnUiThread(() -> {
+                    // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = new LoadDialog(context, "正在注册，请稍等...");
                     loadDialog.setCancelable(false);
                     loadDialog.show();

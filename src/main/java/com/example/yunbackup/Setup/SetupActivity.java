@@ -170,9 +170,9 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
                 String response = HttpUtils.get(UpUrl);
                 // 返回主线程处理响应
                 runOnUiThread(() -> {
-                    // "E" or an empty body means the request failed. Otherwise the body is
-                    // "version|name|message", read as index 0, 1 and 2.
-                    if(!response.equals("E") && !response.equals("")){
+                    // "E", an empty body or one without three parts means the request failed.
+                    // Otherwise the body is "version|name|message", read as index 0, 1 and 2.
+                    if(!response.equals("E") && !response.equals("") && response.split("\\|").length >= 3){
                         String appVer = VersionUtil.getVersion(this);
                         String upVer = response.split("\\|")[0];
                         String upmsg = response.split("\\|")[2];
@@ -180,10 +180,10 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
                         if(Objects.equals(appVer, upVer)){
                             ToastUtil.Success("当前已是最新版本");
                         }else{
-                            // Versions compare as integers with the dots removed. For example,
-                            // "1.0.2" becomes 102 and "1.1.0" becomes 110, so the update dialog
-                            // opens. Equal strings were already handled above.
-                            if( Integer.parseInt(appVer.replace(".","")) <   Integer.parseInt(upVer.replace(".","")) ){
+                            // Versions compare part by part. For example, "1.0.9" is older than
+                            // "1.0.10", so the update dialog opens. Equal strings were already
+                            // handled above.
+                            if( VersionUtil.compare(appVer, upVer) < 0 ){
                                 // 检查Activity是否正在结束
                                 if (!isFinishing()) {
                                     runOnUiThread(() -> {
@@ -370,6 +370,7 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
             WebView webView = new WebView(context);
             // Passing true also removes the disk cache files, not only the memory cache.
             webView.clearCache(true);
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             success = false;

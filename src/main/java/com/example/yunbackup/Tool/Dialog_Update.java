@@ -261,7 +261,8 @@ public class Dialog_Update extends Dialog{
                     total += len;
                     // Percent of bytes written. For example, 2,097,152 of 8,388,608 gives 25.
                     // total is a long, so total * 100 cannot overflow int on large files.
-                    int progress = (int) ((total * 100) / length);
+                    // Without a length (-1 or 0) the percent stays 0.
+                    int progress = length > 0 ? (int) ((total * 100) / length) : 0;
                     long currentTime = System.currentTimeMillis();
                     // Throttling: no message is sent when the percent is unchanged and less than
                     // 200 ms have passed. Without this, every 4 KB chunk would post to the main
@@ -295,6 +296,8 @@ public class Dialog_Update extends Dialog{
                 e.printStackTrace();
             }
         });
+        // 下载结束后释放线程
+        executorService.shutdown();
     }
     // 安装APK
     public void installAPK() {
@@ -357,7 +360,6 @@ public class Dialog_Update extends Dialog{
     public void delete() {
         // 获取保存路径
         String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-        savePath = "/storage/emulated/0/Download";
         // 构造安装包文件名
         String saveFileName = "YunBak.apk";
         // 创建安装包文件对象

@@ -99,7 +99,7 @@ public class UpdateTool {
                     installAPK();
                     break;
                 case DOWNLOAD_FAILED:
-                    ToastUtil.Success("1-下载失败。请稍后再试");
+                    ToastUtil.Error("1-下载失败。请稍后再试");
                     if (alertDialog2!=null)
                         alertDialog2.dismiss();
                     break;
@@ -167,7 +167,7 @@ public class UpdateTool {
      */
     private void delete() {
         // 指定要删除的文件路径
-        String downloadPath = "/storage/emulated/0/Download";
+        String downloadPath = savePath;
         String fileName = "yunbackup.apk";
         File file = new File(downloadPath, fileName);
         // 检查文件是否存在
@@ -282,7 +282,7 @@ public class UpdateTool {
                     if (now - lastNofityTime > INTERVAL) {
                         // The long arithmetic keeps 100 * total from overflowing int on large
                         // files. For example, 5242880 of 10485760 bytes gives 50.
-                        progress = (int) (100L * total / length);
+                        progress = length > 0 ? (int) (100L * total / length) : 0;
                         jdt = progress + "%";
                         //更新进度
                         mHandler.sendEmptyMessage(DOWNLOADING);
@@ -307,6 +307,8 @@ public class UpdateTool {
                 e.printStackTrace();
             }
         });
+        // 下载结束后释放线程
+        executorService.shutdown();
     }
 
     /**
