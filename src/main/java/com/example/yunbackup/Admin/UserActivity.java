@@ -169,11 +169,11 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
                 // Posted before the request starts, so it runs ahead of the result handling posted
                 // below; both run on the UI thread in order.
                 runOnUiThread(() -> {
-                    // 创建 LoadDialog 实例
                     // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
                     if (loadDialog != null && loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
+                    // 创建 LoadDialog 实例
                     loadDialog = new LoadDialog(context, "正在查询服务商数据，请稍等...");
                     loadDialog.setCancelable(false); // 禁止点击外部取消加载框
                     loadDialog.show(); // 显示加载框
@@ -414,11 +414,11 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
         executors.submit(() -> {
             try {
                 runOnUiThread(() -> {
-                    // 创建 LoadDialog 实例
                     // A dialog that an earlier load still shows is closed first: no later dismiss reaches it.
                     if (loadDialog != null && loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
+                    // 创建 LoadDialog 实例
                     loadDialog = new LoadDialog(context, "正在修改，请稍等...");
                     loadDialog.setCancelable(false); // 禁止点击外部取消加载框
                     loadDialog.show(); // 显示加载框
