@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
@@ -113,7 +112,7 @@ public class AdminTest {
             activity.findViewById(R.id.t3).performClick();
         });
         Ui.finishRequests(activity);
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadDialog && d.isShowing()));
+        assertFalse(Ui.shown(LoadDialog.class));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -31,14 +30,10 @@ public class LoginTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static boolean shown(Class<? extends Dialog> type) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
-    }
-
     private static Dialog_box pushNotice() {
         ShadowDialog.reset();
         Robolectric.setupActivity(LoginActivity.class);
-        Ui.waitFor(() -> shown(Dialog_box.class));
+        Ui.waitFor(() -> Ui.shown(Dialog_box.class));
         return (Dialog_box) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Dialog_box).findFirst().get();
     }
 
@@ -55,13 +50,13 @@ public class LoginTest {
         ShadowDialog.reset();
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         Ui.finishRequests(again);
-        assertFalse(shown(Dialog_box.class));
+        assertFalse(Ui.shown(Dialog_box.class));
     }
 
     @Test
     public void newerVersionOpensUpdateWhoseDownloadFailsTheSignerCheck() {
         Robolectric.setupActivity(LoginActivity.class);
-        Ui.waitFor(() -> shown(Dialog_Update.class));
+        Ui.waitFor(() -> Ui.shown(Dialog_Update.class));
         Dialog_Update update = (Dialog_Update) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Dialog_Update).findFirst().get();
         assertEquals("V1.0.3", Ui.text(update.getWindow().getDecorView(), R.id.txt_ver));
         update.findViewById(R.id.btn_update).performClick();
@@ -78,12 +73,12 @@ public class LoginTest {
             server.data().getAsJsonObject("update").addProperty("version", version);
             ShadowDialog.reset();
             Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
-            assertFalse(version, shown(Dialog_Update.class));
+            assertFalse(version, Ui.shown(Dialog_Update.class));
         }
         server.data().getAsJsonObject("update").addProperty("version", "1.0.3");
         server.data().getAsJsonObject("update").addProperty("notes", "");
         Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
-        assertFalse(shown(Dialog_Update.class));
+        assertFalse(Ui.shown(Dialog_Update.class));
         assertEquals("无法请求更新地址", Ui.toast());
     }
 
@@ -92,7 +87,7 @@ public class LoginTest {
         server.data().addProperty("push", "E");
         ShadowDialog.reset();
         Ui.finishRequests(Robolectric.setupActivity(LoginActivity.class));
-        assertFalse(shown(Dialog_box.class));
+        assertFalse(Ui.shown(Dialog_box.class));
         assertTrue(Ui.toast(), Ui.toast().startsWith("java.lang.IllegalStateException"));
     }
 

@@ -161,7 +161,7 @@ public class MainScreenTest {
             activity.findViewById(R.id.bt_sx).performClick();
         });
         Ui.finishRequests(activity);
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadDialog && d.isShowing()));
+        assertFalse(Ui.shown(LoadDialog.class));
     }
 
     @Test

@@ -78,6 +78,11 @@ public final class Ui {
         waitFor(() -> toast().equals(text));
     }
 
+    /** Whether a dialog of the given class is showing. */
+    public static boolean shown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
+    }
+
     /** The newest dialog if it is of the given class and showing, else null. */
     public static <T extends Dialog> T dialog(Class<T> type) {
         Dialog dialog = ShadowDialog.getLatestDialog();
