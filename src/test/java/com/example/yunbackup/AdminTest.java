@@ -123,7 +123,8 @@ public class AdminTest {
         EditText search = activity.findViewById(R.id.t_data);
         search.setText("abc");
         activity.findViewById(R.id.bt_query).performClick();
-        Ui.waitFor(() -> names(list).equals("ABC Cloud;"));
+        // names() reads row by row, so it waits for the search result to replace the three rows
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 1 && names(list).equals("ABC Cloud;"));
         search.setText("  ");
         activity.findViewById(R.id.bt_query).performClick();
         assertEquals("搜索内容不能为空", Ui.toast());
