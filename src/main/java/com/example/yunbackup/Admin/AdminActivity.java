@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yunbackup.R;
 import com.example.yunbackup.Setup.SetupActivity;
-import com.example.yunbackup.Tool.GetDevice;
 import com.example.yunbackup.Tool.ToastUtil;
 import com.example.yunbackup.Tool.UIUtils;
+import com.example.yunbackup.Tool.VersionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AdminActivity extends AppCompatActivity implements MainAdapter.OnIt
         ToastUtil.init(getApplicationContext());
         rview = findViewById(R.id.rview);
         t_ver = findViewById(R.id.t_ver);
-        t_ver.setText("V" + GetDevice.Ver(this));
+        t_ver.setText("V" + VersionUtil.getVersion(this));
         rview.setLayoutManager(new GridLayoutManager(this, 2));
         loadData();
     }
