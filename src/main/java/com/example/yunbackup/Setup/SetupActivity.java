@@ -218,7 +218,7 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
     private void LoadUI(){
         ToastUtil.init(getApplicationContext());
         UpUrl = MyClass.UpUrl(context);
-        toolbar=(CustomToolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         bt_vip=findViewById(R.id.bt_vip);
         bt_logof=findViewById(R.id.bt_logof);
         recyclerView = findViewById(R.id.settings_list);
@@ -283,7 +283,7 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
                 }
                 break;
             case 3: // 关于
-                intent = new Intent(context, com.example.yunbackup.Setup.AboutActivity.class);
+                intent = new Intent(context, AboutActivity.class);
                 startActivity(intent);
                 break;
             case 4: // 检查更新

@@ -105,7 +105,7 @@ public class Them_Activity extends AppCompatActivity {
     }
     private void LoadUI(){
         ToastUtil.init(getApplicationContext());
-        toolbar=(CustomToolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         view1=findViewById(R.id.view1);
         view2=findViewById(R.id.view2);
         view3=findViewById(R.id.view3);

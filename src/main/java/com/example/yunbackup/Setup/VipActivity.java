@@ -67,8 +67,8 @@ public class VipActivity extends AppCompatActivity {
 
     private void LoadUI(){
         ToastUtil.init(getApplicationContext());
-        toolbar=(CustomToolbar)findViewById(R.id.toolbar);
-        lv=(ListView)findViewById(R.id.lv);
+        toolbar=findViewById(R.id.toolbar);
+        lv=findViewById(R.id.lv);
         wx_pay=findViewById(R.id.bt_wx_pay);
         new LoadDataTask().execute();
     }

@@ -131,8 +131,8 @@ public class Dialog_Update extends Dialog{
         super(context, theme);
         setContentView(R.layout.activity_dialogup4);
         mContext = context;
-        BtnUpdate = (Button) findViewById(R.id.btn_update);
-        BtnCancel = (Button) findViewById(R.id.btn_cancel);
+        BtnUpdate = findViewById(R.id.btn_update);
+        BtnCancel = findViewById(R.id.btn_cancel);
         txt_up = findViewById(R.id.txt_up);
         txt_ver= findViewById(R.id.txt_ver);
         txt_jdt= findViewById(R.id.txt_jdt);
@@ -144,9 +144,9 @@ public class Dialog_Update extends Dialog{
         apkUrl = MyClass.DownloadUrl(context) + url;
         updateur = MyClass.UpUrl(context);
 
-        BtnUpdate.setOnClickListener(new android.view.View.OnClickListener() {
+        BtnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // 下载应用
                 delete();
                 // Cancel is made INVISIBLE rather than GONE, so it keeps its space while the
@@ -157,9 +157,9 @@ public class Dialog_Update extends Dialog{
                 downloadAPK();
             }
         });
-        BtnCancel.setOnClickListener(new android.view.View.OnClickListener() {
+        BtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 dismiss();
             }
         });

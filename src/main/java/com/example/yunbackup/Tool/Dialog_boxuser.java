@@ -22,7 +22,7 @@ public class Dialog_boxuser extends Dialog implements UserItemAdapter.OnItemClic
     private final TextView t_title;
     private final ImageButton bt_close;
     private final RecyclerView rview;
-    private android.content.DialogInterface.OnClickListener mCloseListener;
+    private DialogInterface.OnClickListener mCloseListener;
     private OnUserSelectedListener userSelectedListener;
     private OnDeleteListener deleteListener;
     private UserItemAdapter adapter;
@@ -56,7 +56,7 @@ public class Dialog_boxuser extends Dialog implements UserItemAdapter.OnItemClic
 
     // 设置关闭按钮的点击事件监听器
 
-    public void setCloseButton(android.content.DialogInterface.OnClickListener listener) {
+    public void setCloseButton(DialogInterface.OnClickListener listener) {
         mCloseListener = listener;
     }
     public void setOnUserSelectedListener(OnUserSelectedListener listener) {

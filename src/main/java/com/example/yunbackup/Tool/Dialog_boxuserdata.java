@@ -26,7 +26,7 @@ public class Dialog_boxuserdata extends Dialog {
     private final TextView t8;
     private final TextView t9;
     private final ImageButton bt_close;
-    private android.content.DialogInterface.OnClickListener mCloseListener;
+    private DialogInterface.OnClickListener mCloseListener;
 
     public Dialog_boxuserdata(Context context, String title, int i, List<Maindata> dataItem) {
         super(context);
@@ -104,7 +104,7 @@ public class Dialog_boxuserdata extends Dialog {
     }
     // 设置关闭按钮的点击事件监听器
 
-    public void setCloseButton(android.content.DialogInterface.OnClickListener listener) {
+    public void setCloseButton(DialogInterface.OnClickListener listener) {
         mCloseListener = listener;
     }
 }

@@ -27,10 +27,10 @@ public class Dialog_up extends Dialog {
         super(context, themeResId);
         setContentView(R.layout.activity_dialogup4);
         mContext = context;
-        BtnUpdate = (Button) this.findViewById(R.id.btn_update);
-        BtnCancel = (Button) this.findViewById(R.id.btn_cancel);
-        txt_up = (TextView) this.findViewById(R.id.txt_up);
-        txt_ver = (TextView) this.findViewById(R.id.txt_ver);
+        BtnUpdate = this.findViewById(R.id.btn_update);
+        BtnCancel = this.findViewById(R.id.btn_cancel);
+        txt_up = this.findViewById(R.id.txt_up);
+        txt_ver = this.findViewById(R.id.txt_ver);
         txt_ver.setText("发现新版本：V"+ver);
         // 设置带图标的文本
         setTextWithIcons(txt_up, msg);
@@ -61,7 +61,7 @@ public class Dialog_up extends Dialog {
             // 获取Drawable并设置边界
             Drawable ic_up = ContextCompat.getDrawable(mContext, R.drawable.ic_up);
             if (ic_up != null) {
-                ic_up.setBounds(0, 0, ic_up.getIntrinsicWidth() * 1, ic_up.getIntrinsicHeight() * 1);
+                ic_up.setBounds(0, 0, ic_up.getIntrinsicWidth(), ic_up.getIntrinsicHeight());
                 ImageSpan imageSpan = new ImageSpan(ic_up, ImageSpan.ALIGN_BASELINE);
                 lineWithIcon.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
