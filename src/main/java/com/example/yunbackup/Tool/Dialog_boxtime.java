@@ -3,6 +3,7 @@ package com.example.yunbackup.Tool;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class Dialog_boxtime extends Dialog {
         super(context);
         setContentView(R.layout.activity_dialog4);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         t_title = findViewById(R.id.t_title);
         mMessage = findViewById(R.id.txt_msg);
         t_time = findViewById(R.id.t_time);

@@ -3,6 +3,7 @@ package com.example.yunbackup.Tool;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,7 +31,7 @@ public class Dialog_boxuser extends Dialog implements UserItemAdapter.OnItemClic
     public Dialog_boxuser(Context context, String title, List<Userdata> dataItem) {
         super(context);
         setContentView(R.layout.activity_dialog6);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         t_title = findViewById(R.id.t_title);
         bt_close = findViewById(R.id.bt_close);
         rview=findViewById(R.id.lv);

@@ -3,6 +3,7 @@ package com.example.yunbackup.Tool;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -31,7 +32,7 @@ public class Dialog_boxuserdata extends Dialog {
     public Dialog_boxuserdata(Context context, String title, int i, List<Maindata> dataItem) {
         super(context);
         setContentView(R.layout.activity_dialog5);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         t_title = findViewById(R.id.t_title);
         t1 = findViewById(R.id.t1);
         t2 = findViewById(R.id.t2);

@@ -7,7 +7,7 @@ public class MyClass {
     public static SharedPreferences sp;
 
     public static String FwqUrl(Context mContext) {
-        sp = mContext.getSharedPreferences("microsoft", 0);
+        sp = mContext.getSharedPreferences("microsoft", Context.MODE_PRIVATE);
         if (sp.getInt("IP_State", -1) == -1) {
             return "http://s6.backup-service.example:8005/android.ashx";
         } else {
@@ -21,7 +21,7 @@ public class MyClass {
     }
 
     public static String UpUrl(Context mContext) {
-        sp = mContext.getSharedPreferences("microsoft", 0);
+        sp = mContext.getSharedPreferences("microsoft", Context.MODE_PRIVATE);
         if (sp.getInt("IP_State2", -1) == -1) {
             return "http://update.backup-service.example/update.aspx?project=YUNBAK";
         } else {
@@ -35,7 +35,7 @@ public class MyClass {
     }
 
     public static String DownloadUrl(Context mContext) {
-        sp = mContext.getSharedPreferences("microsoft", 0);
+        sp = mContext.getSharedPreferences("microsoft", Context.MODE_PRIVATE);
         if (sp.getInt("IP_State2", -1) == -1) {
             return "http://update.backup-service.example/Files/";
         } else {
@@ -49,7 +49,7 @@ public class MyClass {
     }
 
     public static int UI_Type(Context mContext) {
-        sp = mContext.getSharedPreferences("microsoft", 0);
+        sp = mContext.getSharedPreferences("microsoft", Context.MODE_PRIVATE);
         int id = sp.getInt("UI_State", -1);
 
         if(id==-1||id==1)
