@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void PostLogin(String strID, String strPWD) {
+    private void PostLogin(String id, String pwd) {
         executors.submit(() -> {
             try {
                 runOnUiThread(() -> {
@@ -300,22 +300,18 @@ public class LoginActivity extends AppCompatActivity {
                     loadDialog.show();
                 });
                 String responseData;
-                String retype;
+                String userType;
                 if (t_admin.getBackground() != null) {
-                    retype = "1";
-                    responseData = HttpUtils.post(FwqUrl, "method=PostLogin" + "&UserId=" + URLEncoder.encode(strID, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(strPWD));
+                    userType = "1";
+                    responseData = HttpUtils.post(FwqUrl, "method=PostLogin" + "&UserId=" + URLEncoder.encode(id, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(pwd));
                 } else {
-                    retype = "0";
-                    responseData = HttpUtils.post(FwqUrl, "method=Login" + "&UserId=" + URLEncoder.encode(strID, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(strPWD));
+                    userType = "0";
+                    responseData = HttpUtils.post(FwqUrl, "method=Login" + "&UserId=" + URLEncoder.encode(id, "UTF-8") + "&Password=" + Md5Util.md5Encrypt(pwd));
                 }
 
                 JSONObject jsonObject = new JSONObject(responseData);
                 String code = jsonObject.getString("code");
                 String msg = jsonObject.getString("message");
-                String type = retype;
-                String id = strID;
-                String pwd = strPWD;
-                String userType = retype;
                 runOnUiThread(() -> {
                     try {
                         switch (code) {
@@ -397,7 +393,7 @@ public class LoginActivity extends AppCompatActivity {
                                 editor.putString("ServiceCode", ServiceCode);
                                 editor.apply();
                                 Intent intent;//登陆 终端服务状态 跳转
-                                if (type.equals("1")) {
+                                if (userType.equals("1")) {
                                     intent = new Intent(context, AdminActivity.class);
                                 } else {
                                     intent = new Intent(context, MainActivity.class);

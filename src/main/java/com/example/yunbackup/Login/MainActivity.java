@@ -552,11 +552,6 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                                     ToastUtil.Success("刷新成功");
                                 }
 
-                                // 创建 SimpleDateFormat 格式化日期输出
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-                                // 格式化当前日期并输出
-                                String Date2 = sdf.format(new Date());
-
                                 lv.setVisibility(dataItems.isEmpty() ? View.GONE : View.VISIBLE);
 
                                 t_count.setText(String.format("任务列表: %d", dataItems.size()));

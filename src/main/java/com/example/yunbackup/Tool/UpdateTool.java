@@ -167,9 +167,8 @@ public class UpdateTool {
      */
     private void delete() {
         // 指定要删除的文件路径
-        String downloadPath = savePath;
         String fileName = "yunbackup.apk";
-        File file = new File(downloadPath, fileName);
+        File file = new File(savePath, fileName);
         // 检查文件是否存在
         if (file.exists()) {
             // 删除文件
@@ -241,8 +240,7 @@ public class UpdateTool {
                 DecimalFormat df = new DecimalFormat("#.00");
                 sz = df.format(bytes);
 
-                InputStream input = null;
-                input = conn.getInputStream();
+                InputStream input = conn.getInputStream();
 
                 File file = new File(savePath);
                 if (!file.exists()) {
