@@ -140,7 +140,7 @@ public class RegisterTest {
             activity.findViewById(R.id.bt_code).performClick();
             assertEquals(phone, "请输入正确的手机号", Ui.toast());
         }
-        assertTrue(RegisterActivity.isVPhone("19912345678"));
+        assertTrue(RegisterActivity.isValidPhone("19912345678"));
     }
 
     @Test

@@ -114,10 +114,9 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
 
     ///////////////////////////////////////// 过滤查询 ///////////////////////////////////////////
 
-    private void setFocusChangeListener(TextView textView) {
-        // Despite the name, this sets a click listener. All four tabs are reset first so only the
-        // clicked one stays highlighted, then the list reloads with the tab's code: t1 "-1" (all),
-        // t2 "1", t3 "0", t4 "2".
+    private void setTabClickListener(TextView textView) {
+        // All four tabs are reset first so only the clicked one stays highlighted, then the list
+        // reloads with the tab's code: t1 "-1" (all), t2 "1", t3 "0", t4 "2".
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,10 +336,10 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
         t3 = findViewById(R.id.t3);
         t4 = findViewById(R.id.t4);
         rview = findViewById(R.id.rview);
-        setFocusChangeListener(t1);
-        setFocusChangeListener(t2);
-        setFocusChangeListener(t3);
-        setFocusChangeListener(t4);
+        setTabClickListener(t1);
+        setTabClickListener(t2);
+        setTabClickListener(t3);
+        setTabClickListener(t4);
         rview.setLayoutManager(new GridLayoutManager(this, 1));
         // The first load shows all providers, without a toast.
         GetData("-1");

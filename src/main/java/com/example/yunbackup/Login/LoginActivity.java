@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity {
         //获取版本更新信息
         GetUpdate();
         //推送
-        GetPUSh();
+        GetPush();
     }
 
     //读取保存的登录信息
@@ -577,7 +577,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void GetPUSh() {
+    private void GetPush() {
         // 提交任务到线程池
         executors.submit(() -> {
             try {

@@ -59,8 +59,8 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(MainItemAdapter.ViewHolder holder, int Bangdingi) {
-        Maindata dt = items.get(Bangdingi);
+    public void onBindViewHolder(MainItemAdapter.ViewHolder holder, int position) {
+        Maindata dt = items.get(position);
         holder.t1.setText(dt.getS1());
 
         // 格式化文件大小显示
@@ -164,7 +164,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
         // Reports the position this row had when it was bound.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onItemClick(Bangdingi);
+                listener.onItemClick(position);
             }
         });
     }

@@ -62,7 +62,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Stays 0 until the agreement page has been opened once, then stays 1 for the life of this
      * screen.
      */
-    int Type = 0;
+    int agreementOpened = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UserxyActivity.class);
                 startActivity(intent);
-                Type = 1;
+                agreementOpened = 1;
             }
         });
 
@@ -119,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The click has already toggled the box, so it is forced back to unchecked until
                 // the agreement has been opened.
-                if (Type != 1) {
+                if (agreementOpened != 1) {
                     c_state.setChecked(false);
                     ToastUtil.Info("请先阅读用户协议与隐私政策");
                 }
@@ -137,7 +137,7 @@ public class RegisterActivity extends AppCompatActivity {
                     ToastUtil.Info("手机号不能为空");
                     return;
                 } else {
-                    if (!isVPhone(phone)) {
+                    if (!isValidPhone(phone)) {
                         ToastUtil.Info("请输入正确的手机号");
                         return;
                     }
@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity {
                     ToastUtil.Info("手机号不能为空");
                     return;
                 }
-                if (!isVPhone(phone)) {
+                if (!isValidPhone(phone)) {
                     ToastUtil.Info("请输入正确的手机号");
                     return;
                 }
@@ -200,10 +200,10 @@ public class RegisterActivity extends AppCompatActivity {
                 }
 
                 // 验证码校验
-                String CD = codeUtils.getCode();
+                String captcha = codeUtils.getCode();
                 // Case-insensitive match. On a mismatch a new image is drawn, so the same captcha
                 // cannot be tried twice.
-                if (!code.equalsIgnoreCase(CD)) {
+                if (!code.equalsIgnoreCase(captcha)) {
                     ToastUtil.Error("验证码输入错误,已重新生成");
                     Bitmap bitmap = codeUtils.createBitmap();
                     img_code.setImageBitmap(bitmap);
@@ -224,7 +224,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 
     //检测是否符合手机号正则
-    public static boolean isVPhone(String phoneNumber) {
+    public static boolean isValidPhone(String phoneNumber) {
         //收尾都要有
         String regex = "^1[3-9]\\d{9}$";
         // Requires exactly 11 digits, starting with 1 and then 3 to 9. For example, "13812345678"

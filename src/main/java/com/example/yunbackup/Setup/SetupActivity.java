@@ -48,7 +48,7 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
     private View bt_vip;
     private View bt_logof;
     private RecyclerView recyclerView;
-    int IP_Test,UI_State;
+    int IP_State,UI_State;
     SharedPreferences sp;
     String ipStatusText;
     String uiStyleText;
@@ -226,13 +226,13 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
         // The "id" extra is the login flag read by both back paths and by the logout button.
         loginFlag = getIntent().getStringExtra("id");
         sp = getSharedPreferences("microsoft", Activity.MODE_PRIVATE);
-        IP_Test = sp.getInt("IP_State",-1);
+        IP_State = sp.getInt("IP_State",-1);
         UI_State = sp.getInt("UI_State",-1);
         type = sp.getString("u_type","");
         // -1 is the default when IP_State was never saved.
-        if (IP_Test == 1) {
+        if (IP_State == 1) {
             ipStatusText = "已启用";
-        } else if (IP_Test == -1) {
+        } else if (IP_State == -1) {
             ipStatusText = "未启用";
         }
         // Unset (-1) and 1 both show standard mode, matching how Them_Activity highlights its
@@ -416,11 +416,11 @@ public class SetupActivity extends AppCompatActivity implements SettingsAdapter.
         // The values are re-read on every resume so a theme chosen in Them_Activity shows when
         // returning here.
         sp = getSharedPreferences("microsoft", Activity.MODE_PRIVATE);
-        IP_Test = sp.getInt("IP_State",-1);
+        IP_State = sp.getInt("IP_State",-1);
         UI_State = sp.getInt("UI_State",-1);
-        if (IP_Test == 1) {
+        if (IP_State == 1) {
             ipStatusText = "已启用";
-        } else if (IP_Test == -1) {
+        } else if (IP_State == -1) {
             ipStatusText = "未启用";
         }
         if (UI_State == -1 || UI_State == 1) {

@@ -70,7 +70,7 @@ public class Dialog_boxuser extends Dialog implements UserItemAdapter.OnItemClic
         void onUserSelected(String user,String pwd,String timer,String type);
     }
     public interface OnDeleteListener {
-        void OnDeleteListener(String user,String type);
+        void onDelete(String user,String type);
     }
     @Override
     public void onItemClick(int position) {
@@ -90,7 +90,7 @@ public class Dialog_boxuser extends Dialog implements UserItemAdapter.OnItemClic
         String s=item.get(position).getType();
         // 通知外部监听器，传递要删除的用户信息
         if (deleteListener != null) {
-            deleteListener.OnDeleteListener(u,s);
+            deleteListener.onDelete(u,s);
             removeItem(position);
         }
     }

@@ -74,7 +74,7 @@ public class UpdateTool {
 
     private final boolean forceUpdate = true;
 
-    private AlertDialog alertDialog2;
+    private AlertDialog alertDialog;
 
     private ExecutorService mExecutorService = Executors.newCachedThreadPool();//线程池
 
@@ -94,24 +94,24 @@ public class UpdateTool {
                     break;
                 case DOWNLOADED:
                     //下载完毕后安装apk
-                    if (alertDialog2!=null)
-                        alertDialog2.dismiss();
+                    if (alertDialog!=null)
+                        alertDialog.dismiss();
                     installAPK();
                     break;
                 case DOWNLOAD_FAILED:
                     ToastUtil.Error("1-下载失败。请稍后再试");
-                    if (alertDialog2!=null)
-                        alertDialog2.dismiss();
+                    if (alertDialog!=null)
+                        alertDialog.dismiss();
                     break;
                 case DOWNLOAD_FAILED_TIMEOUT:
                     ToastUtil.Info("2-连接或读取超时");
-                    if (alertDialog2!=null)
-                        alertDialog2.dismiss();
+                    if (alertDialog!=null)
+                        alertDialog.dismiss();
                     break;
                 case DOWNLOAD_FAILED_NO_PERMISSION:
                     ToastUtil.Info("3-文件读写权限不足");
-                    if (alertDialog2!=null)
-                        alertDialog2.dismiss();
+                    if (alertDialog!=null)
+                        alertDialog.dismiss();
                     break;
             }
         }
@@ -212,9 +212,9 @@ public class UpdateTool {
         btn_cancel.setVisibility(View.INVISIBLE);
 
         builder.setView(view);
-        alertDialog2 = builder.create();
-        alertDialog2.setCancelable(false);
-        alertDialog2.show();//加这个才能显示界面
+        alertDialog = builder.create();
+        alertDialog.setCancelable(false);
+        alertDialog.show();//加这个才能显示界面
 
     }
 
@@ -265,7 +265,7 @@ public class UpdateTool {
                 // are written.
                 byte[] buffer = new byte[10*1024];
                 // 上一次通知的时间
-                long lastNofityTime = System.currentTimeMillis();
+                long lastNotifyTime = System.currentTimeMillis();
                 // 当前的时间
                 long now;
                 // 每次更新进度的间隔时间长度
@@ -277,7 +277,7 @@ public class UpdateTool {
                     // 当前的时间
                     now = System.currentTimeMillis();
                     //每隔200ms发送更新通知
-                    if (now - lastNofityTime > INTERVAL) {
+                    if (now - lastNotifyTime > INTERVAL) {
                         // The long arithmetic keeps 100 * total from overflowing int on large
                         // files. For example, 5242880 of 10485760 bytes gives 50.
                         progress = length > 0 ? (int) (100L * total / length) : 0;
@@ -285,7 +285,7 @@ public class UpdateTool {
                         //更新进度
                         mHandler.sendEmptyMessage(DOWNLOADING);
                         // 记录本次通知的时间
-                        lastNofityTime = now;
+                        lastNotifyTime = now;
                     }
                 }
                 //关闭文件流
