@@ -56,9 +56,9 @@ public class VipActivity extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The price comes from getS4 of the tapped row, and setSelectedPosition marks the
+                // The price comes from the tapped row, and setSelectedPosition marks the
                 // choice in the adapter.
-                price = dataItems.get(position).getS4();
+                price = dataItems.get(position).getPrice();
                 adapter.setSelectedPosition(position);
             }
         });

@@ -32,10 +32,10 @@ public class VipAdapter extends ArrayAdapter<Vipdata> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.activity_main_item1_listview4, parent, false);
         }
         Vipdata dt = getItem(position);
-        ((TextView) convertView.findViewById(R.id.t1)).setText(dt.getS1());
-        ((TextView) convertView.findViewById(R.id.t2)).setText(dt.getS2());
-        ((TextView) convertView.findViewById(R.id.t3)).setText(dt.getS3());
-        ((TextView) convertView.findViewById(R.id.t4)).setText(dt.getS4());
+        ((TextView) convertView.findViewById(R.id.t1)).setText(dt.getName());
+        ((TextView) convertView.findViewById(R.id.t2)).setText(dt.getTerm());
+        ((TextView) convertView.findViewById(R.id.t3)).setText(dt.getCurrency());
+        ((TextView) convertView.findViewById(R.id.t4)).setText(dt.getPrice());
         convertView.setBackgroundResource(position == selectedPosition ? R.drawable.frame_bg4_selector : R.drawable.btn_bg5_selector);
         return convertView;
     }
