@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Adapter for the summary grid on the main screen. Each cell shows an icon, a label chosen from
- * the item's name code, and its count.
+ * the item's code, and its count.
  */
 public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
@@ -68,10 +68,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         holder.ivIcon.setImageResource(item.getIconRes());
 
-        // Name codes map to labels: "1" total tasks, "2" completed, any other value failed.
-        if (Objects.equals(item.getName(), "1")) {
+        // Codes map to labels: "1" total tasks, "2" completed, any other value failed.
+        if (Objects.equals(item.getCode(), "1")) {
             holder.tvName.setText("总任务");
-        } else if (Objects.equals(item.getName(), "2")) {
+        } else if (Objects.equals(item.getCode(), "2")) {
             holder.tvName.setText("已完成");
         } else {
             holder.tvName.setText("失败");
@@ -81,9 +81,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         // Only layout type 2 colours the counts. The other layouts keep their own text colour.
         if (UI_Type == 2) {
-            if (Objects.equals(item.getName(), "1")) {
+            if (Objects.equals(item.getCode(), "1")) {
                 holder.tvCount.setTextColor(Color.parseColor("#2196F3"));
-            } else if (Objects.equals(item.getName(), "2")) {
+            } else if (Objects.equals(item.getCode(), "2")) {
                 holder.tvCount.setTextColor(Color.parseColor("#4CAF50"));
             } else {
                 holder.tvCount.setTextColor(Color.parseColor("#F44336"));

@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
     @Override
     public void onItem2Click(int position) {
 
-        // s1 is the name code of the tapped grid cell: "1" total, "2" completed, otherwise failed.
-        String s1 = items.get(position).getName();
+        // The code of the tapped grid cell: "1" total, "2" completed, otherwise failed.
+        String code = items.get(position).getCode();
         // Read here on the main thread: a reload replaces dataItems and fills the new list there.
         final List<Maindata> all = dataItems;
 
@@ -249,17 +249,17 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                 // 在子线程中过滤数据
                 final List<Maindata> filteredList = new ArrayList<>();
 
-                // "1" keeps every task. "2" keeps tasks whose S3 equals "0", and any other code
-                // keeps the rest. getS3() must not return null.
-                if (s1.equals("1")) {
+                // "1" keeps every task. "2" keeps tasks whose uploadState equals "0", and any other
+                // code keeps the rest. getUploadState() must not return null.
+                if (code.equals("1")) {
                     filteredList.addAll(all);
                 } else {
                     for (Maindata item : all) {
                         final boolean shouldAdd;
-                        if (s1.equals("2")) {
-                            shouldAdd = item.getS3().equals("0");
+                        if (code.equals("2")) {
+                            shouldAdd = item.getUploadState().equals("0");
                         } else {
-                            shouldAdd = !item.getS3().equals("0");
+                            shouldAdd = !item.getUploadState().equals("0");
                         }
                         if (shouldAdd) {
                             filteredList.add(item);
@@ -510,15 +510,15 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                                 // 解析数据
                                 items = new ArrayList<>();
                                 dataItems = new ArrayList<>();
-                                String num1 = jsonResponse.getString("success");
-                                String num2 = jsonResponse.getString("fail");
-                                String num3 = jsonResponse.getString("count");
+                                String success = jsonResponse.getString("success");
+                                String fail = jsonResponse.getString("fail");
+                                String count = jsonResponse.getString("count");
 
                                 // Cell order and codes are fixed: "1" with count, "2" with
                                 // success, "3" with fail. onItem2Click relies on these codes.
-                                items.add(new GridItem(R.drawable.ic6_1, "1", num3, R.drawable.frame_1_selector));
-                                items.add(new GridItem(R.drawable.ic7_1, "2", num1, R.drawable.frame_2_selector));
-                                items.add(new GridItem(R.drawable.ic8_1, "3", num2, R.drawable.frame_3_selector));
+                                items.add(new GridItem(R.drawable.ic6_1, "1", count, R.drawable.frame_1_selector));
+                                items.add(new GridItem(R.drawable.ic7_1, "2", success, R.drawable.frame_2_selector));
+                                items.add(new GridItem(R.drawable.ic8_1, "3", fail, R.drawable.frame_3_selector));
 
                                 adapter = new GridAdapter(items, this);
                                 recyclerView.setAdapter(adapter);
@@ -530,17 +530,17 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                                 // Every entry needs all nine keys. A missing one throws into the
                                 // catch below after the grid has already been replaced.
                                 for (int i = 0; i < responseArray.length(); i++) {
-                                    JSONObject jsonObject2 = responseArray.getJSONObject(i);
-                                    String s1 = jsonObject2.getString("BackType");
-                                    String s2 = jsonObject2.getString("Backup_Name");
-                                    String s3 = jsonObject2.getString("Size");
-                                    String s4 = jsonObject2.getString("UploadState");
-                                    String s5 = jsonObject2.getString("Auto_Time");
-                                    String s6 = jsonObject2.getString("EndTime");
-                                    String s7 = jsonObject2.getString("MachineCode");
-                                    String s8 = jsonObject2.getString("Consuming");
-                                    String s9 = jsonObject2.getString("CorporateName");
-                                    dataItems.add(new Maindata(s1, s2, s3, s4, s5, s6, s7, s8, s9));
+                                    JSONObject task = responseArray.getJSONObject(i);
+                                    String backType = task.getString("BackType");
+                                    String backupName = task.getString("Backup_Name");
+                                    String size = task.getString("Size");
+                                    String uploadState = task.getString("UploadState");
+                                    String startTime = task.getString("Auto_Time");
+                                    String endTime = task.getString("EndTime");
+                                    String machineCode = task.getString("MachineCode");
+                                    String duration = task.getString("Consuming");
+                                    String corporateName = task.getString("CorporateName");
+                                    dataItems.add(new Maindata(backType, backupName, size, uploadState, startTime, endTime, machineCode, duration, corporateName));
                                 }
 
                                 adapter2 = new MainItemAdapter(dataItems, this);

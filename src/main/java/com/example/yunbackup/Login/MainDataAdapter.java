@@ -39,25 +39,25 @@ public class MainDataAdapter extends ArrayAdapter<Maindata> {
         TextView t5 = convertView.findViewById(R.id.t5);
 
         type.setText(dt.getType());
-        t1.setText(dt.getS1());
-        t2.setText(dt.getS2());
-        t3.setText(dt.getS3());
-        t4.setText(dt.getS4());
+        t1.setText(dt.getBackupName());
+        t2.setText(dt.getSize());
+        t3.setText(dt.getUploadState());
+        t4.setText(dt.getStartTime());
 
-        // An empty S5 is shown as a dash instead of a blank cell.
-        if (Objects.equals(dt.getS5(), "")) {
+        // An empty endTime is shown as a dash instead of a blank cell.
+        if (Objects.equals(dt.getEndTime(), "")) {
             t5.setText("—");
         } else {
-            t5.setText(dt.getS5());
+            t5.setText(dt.getEndTime());
         }
 
-        // The S3 status text picks the badge background: backup complete, backing up, waiting for
+        // The uploadState text picks the badge background: backup complete, backing up, waiting for
         // backup, or another background for any other value.
-        if (Objects.equals(dt.getS3(), "备份完成")) {
+        if (Objects.equals(dt.getUploadState(), "备份完成")) {
             t3.setBackgroundResource(R.drawable.frame_6_1_selector);
-        } else if (Objects.equals(dt.getS3(), "正在备份")) {
+        } else if (Objects.equals(dt.getUploadState(), "正在备份")) {
             t3.setBackgroundResource(R.drawable.frame_5_selector);
-        } else if (Objects.equals(dt.getS3(), "等待备份")) {
+        } else if (Objects.equals(dt.getUploadState(), "等待备份")) {
             t3.setBackgroundResource(R.drawable.frame_7_selector);
         } else {
             t3.setBackgroundResource(R.drawable.frame_8_selector);

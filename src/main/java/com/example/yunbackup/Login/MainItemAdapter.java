@@ -61,20 +61,20 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
     @Override
     public void onBindViewHolder(MainItemAdapter.ViewHolder holder, int position) {
         Maindata dt = items.get(position);
-        holder.t1.setText(dt.getS1());
+        holder.t1.setText(dt.getBackupName());
 
         // 格式化文件大小显示
         String sizeText;
-        // S2 must be a decimal megabyte count. For example, "2048" becomes "2.00GB", while "512.5"
-        // is shown as typed, as "512.5MB".
-        double sizeInMB = Double.parseDouble(dt.getS2());
+        // The size must be a decimal megabyte count. For example, "2048" becomes "2.00GB", while
+        // "512.5" is shown as typed, as "512.5MB".
+        double sizeInMB = Double.parseDouble(dt.getSize());
         if (sizeInMB >= 1024) {
             // 如果文件大小超过1024 MB，转换为GB并格式化
             double sizeInGB = sizeInMB / 1024;
             sizeText = String.format("%.2fGB", sizeInGB);
         } else {
             // 文件大小小于1024 MB，直接显示MB单位
-            sizeText = dt.getS2() + "MB";
+            sizeText = dt.getSize() + "MB";
         }
 
         // 设置文件大小文本
@@ -92,10 +92,10 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
             holder.type.setBackgroundResource(R.drawable.frame_9_1_selector);
         }
 
-        // 判断 S3 的值
-        if (Objects.equals(dt.getS3(), "0")) {
-            // Only S3 equal to "0" counts as success. Null or any other code shows the failure
-            // style.
+        // 判断 uploadState 的值
+        if (Objects.equals(dt.getUploadState(), "0")) {
+            // Only uploadState equal to "0" counts as success. Null or any other code shows the
+            // failure style.
             holder.t3.setText("备份完成");
             holder.t3.setTextColor(Color.parseColor("#34C759"));
             Drawable drawableLeft = ContextCompat.getDrawable(mcontext, R.drawable.ic_1_1);
@@ -109,29 +109,29 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
             holder.t3.setBackgroundResource(R.drawable.frame_8_1_selector);
         }
 
-        // 判断 S4 的值并设置只显示时间
-        if (dt.getS4() != null && dt.getS4().contains(" ")) {
+        // 判断 startTime 的值并设置只显示时间
+        if (dt.getStartTime() != null && dt.getStartTime().contains(" ")) {
             // Keeps only the part after the first space, so "yyyy-MM-dd HH:mm:ss" shows just the
             // time. Null or a value without a space is shown unchanged.
-            holder.t4.setText(dt.getS4().split(" ")[1]);
+            holder.t4.setText(dt.getStartTime().split(" ")[1]);
         } else {
-            holder.t4.setText(dt.getS4());
+            holder.t4.setText(dt.getStartTime());
         }
 
-        // 判断 S5 的值并设置只显示时间
-        if (dt.getS5() != null && dt.getS5().contains(" ")) {
-            holder.t5.setText(dt.getS5().split(" ")[1]);
+        // 判断 endTime 的值并设置只显示时间
+        if (dt.getEndTime() != null && dt.getEndTime().contains(" ")) {
+            holder.t5.setText(dt.getEndTime().split(" ")[1]);
         } else {
-            holder.t5.setText(dt.getS5());
+            holder.t5.setText(dt.getEndTime());
         }
 
-        // Only an empty S6 shows a dash.
-        if (Objects.equals(dt.getS6(), "")) {
+        // Only an empty duration shows a dash.
+        if (Objects.equals(dt.getDuration(), "")) {
             holder.t6.setText("—");
         } else {
             try {
                 // 1. 将字符串时间拆分为"秒数.毫秒"并取第一部分（秒数）
-                String timeWithMillis = dt.getS6();
+                String timeWithMillis = dt.getDuration();
                 // The fraction is dropped, so "3842.75" is counted as 3842 seconds. A value beyond
                 // the int range also throws NumberFormatException and shows "格式错误".
                 String[] timeParts = timeWithMillis.split("\\.");

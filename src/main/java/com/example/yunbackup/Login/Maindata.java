@@ -6,34 +6,34 @@ package com.example.yunbackup.Login;
  */
 public class Maindata {
     private String type;
-    private String s1;
-    private String s2;
-    private String s3;
-    private String s4;
-    private String s5;
+    private String backupName;
+    private String size;
+    private String uploadState;
+    private String startTime;
+    private String endTime;
     private String code;
-    private String s6;
+    private String duration;
     private String user;
 
-    public Maindata(String type, String s1, String s2, String s3, String s4, String s5, String code, String s6, String user) {
+    public Maindata(String type, String backupName, String size, String uploadState, String startTime, String endTime, String code, String duration, String user) {
         this.type = type;
-        this.s1 = s1;
-        this.s2 = s2;
-        this.s3 = s3;
-        this.s4 = s4;
-        this.s5 = s5;
+        this.backupName = backupName;
+        this.size = size;
+        this.uploadState = uploadState;
+        this.startTime = startTime;
+        this.endTime = endTime;
         this.code = code;
-        this.s6 = s6;
+        this.duration = duration;
         this.user = user;
     }
 
     public String getType() { return type; }
-    public String getS1() { return s1; }
-    public String getS2() { return s2; }
-    public String getS3() { return s3; }
-    public String getS4() { return s4; }
-    public String getS5() { return s5; }
+    public String getBackupName() { return backupName; }
+    public String getSize() { return size; }
+    public String getUploadState() { return uploadState; }
+    public String getStartTime() { return startTime; }
+    public String getEndTime() { return endTime; }
     public String getCode() { return code; }
-    public String getS6() { return s6; }
+    public String getDuration() { return duration; }
     public String getUser() { return user; }
 }

@@ -51,14 +51,14 @@ public class Dialog_boxuserdata extends Dialog {
         // 设置内容文本
         t1.setText(dataItem.get(i).getUser());
         t2.setText(dataItem.get(i).getCode());
-        t3.setText(dataItem.get(i).getS1());
+        t3.setText(dataItem.get(i).getBackupName());
         t4.setText(dataItem.get(i).getType());
 
         // 设置文件大小
-        t5.setText(dataItem.get(i).getS2()+"MB");
+        t5.setText(dataItem.get(i).getSize()+"MB");
 
         // 设置任务结果
-        if(Objects.equals(dataItem.get(i).getS3(), "0"))
+        if(Objects.equals(dataItem.get(i).getUploadState(), "0"))
         {
             t7.setText("备份完成");
         }
@@ -69,7 +69,7 @@ public class Dialog_boxuserdata extends Dialog {
 
         // 格式化备份时长
         try {
-            String timeStr = dataItem.get(i).getS6();
+            String timeStr = dataItem.get(i).getDuration();
             String[] parts = timeStr.split("\\.");
             int totalTimeInSeconds = Integer.parseInt(parts[0]);
             int hours = totalTimeInSeconds / 3600;
@@ -88,8 +88,8 @@ public class Dialog_boxuserdata extends Dialog {
             t6.setText("格式错误"); // 处理解析错误
         }
 
-        t8.setText(dataItem.get(i).getS4());
-        t9.setText(dataItem.get(i).getS5());
+        t8.setText(dataItem.get(i).getStartTime());
+        t9.setText(dataItem.get(i).getEndTime());
 
         // 设置关闭按钮的点击事件
         bt_close.setOnClickListener(new View.OnClickListener() {
