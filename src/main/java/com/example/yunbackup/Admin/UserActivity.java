@@ -373,10 +373,10 @@ public class UserActivity extends AppCompatActivity implements UserItem2Adapter.
     }
 
     ///////////////////////////////////////// 服务商审核///////////////////////////////////////////
-    private void DigState(String s1, String s2, String s3, String s4, String guid) {
+    private void DigState(String serviceProvider, String name, String phone, String state, String guid) {
         // Review dialog showing provider, name, phone and state. The two action buttons send state
         // "1" (approve) or "2" (reject) for this row's guid.
-        Dialog_boxstate dialog = new Dialog_boxstate(context, "", s1, s2, s3, s4);
+        Dialog_boxstate dialog = new Dialog_boxstate(context, "", serviceProvider, name, phone, state);
         // Outside taps cannot close it. Only the close button or an action button can.
         dialog.setCancelable(false); // 禁止点击外部取消加载框
         dialog.setCloseButton(new DialogInterface.OnClickListener() {

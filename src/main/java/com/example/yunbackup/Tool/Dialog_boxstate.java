@@ -15,7 +15,7 @@ import com.example.yunbackup.R;
 import java.util.Objects;
 
 /**
- * User detail dialog. s4 is a status code: "0", "1" or "2" picks the label, the colour and which
+ * User detail dialog. state is a status code: "0", "1" or "2" picks the label, the colour and which
  * action buttons show. Any other value leaves the layout's defaults.
  */
 public class Dialog_boxstate extends Dialog {
@@ -32,7 +32,7 @@ public class Dialog_boxstate extends Dialog {
     private OnClickListener mStateListener;
     private OnClickListener mState2Listener;
 
-    public Dialog_boxstate(Context context,String title,String s1,String s2,String s3,String s4) {
+    public Dialog_boxstate(Context context,String title,String serviceProvider,String name,String phone,String state) {
         super(context);
         setContentView(R.layout.activity_dialog7);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
@@ -45,17 +45,17 @@ public class Dialog_boxstate extends Dialog {
         bt_state2 = findViewById(R.id.bt_state2);
         bt_close = findViewById(R.id.bt_close);
         t_title.setText(Objects.equals(title, "") ? "用户管理" : title);
-        t1.setText(s1);
-        // Only an empty s2 gets the placeholder; null is passed through unchanged.
-        if (Objects.equals(s2, "")){
+        t1.setText(serviceProvider);
+        // Only an empty name gets the placeholder; null is passed through unchanged.
+        if (Objects.equals(name, "")){
             t2.setText("用户未填写");
         }else {
-            t2.setText(s2);
+            t2.setText(name);
         }
-        t3.setText(s3);
+        t3.setText(phone);
         // "0": both action buttons are shown, with a 10 px right margin on bt_state to space them
         // apart.
-        if (Objects.equals(s4, "0")) {
+        if (Objects.equals(state, "0")) {
             t4.setText("待审核");
             t4.setTextColor(Color.parseColor("#FFA940"));
             bt_state.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class Dialog_boxstate extends Dialog {
                 params.rightMargin = 10; // 修改右边距
                 bt_state.setLayoutParams(params);
             }
-        }else if (Objects.equals(s4, "1")){
+        }else if (Objects.equals(state, "1")){
             t4.setText("已审核");
             t4.setTextColor(Color.parseColor("#52C41A"));
             bt_state.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class Dialog_boxstate extends Dialog {
                 params.rightMargin = 0; // 修改右边距
                 bt_state.setLayoutParams(params);
             }
-        }else if (Objects.equals(s4, "2")){
+        }else if (Objects.equals(state, "2")){
             t4.setText("已拒绝");
             t4.setTextColor(Color.parseColor("#FF4D4F"));
             bt_state2.setVisibility(View.GONE);
