@@ -639,7 +639,7 @@ public class LoginActivity extends AppCompatActivity {
 
     //检测权限
     public void requestPermission() {
-        if (isPermissionRequested == false) {
+        if (!isPermissionRequested) {
             //标记为已请求过权限
             isPermissionRequested = true;
             //所有需要请求的权限集合

@@ -121,11 +121,11 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
                 // 创建 SimpleDateFormat 格式化日期输出
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                 // 格式化当前日期并输出
-                String Date1 = sdf.format(new Date());
-                t_time.setText(Date1);
+                String today = sdf.format(new Date());
+                t_time.setText(today);
                 // Type 1 makes GetData show a success toast. A manual refresh always resets the
                 // shown date to today.
-                GetData(1, Date1);
+                GetData(1, today);
 
             }
         });
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
      * type 1 adds a "refresh succeeded" toast, and 0 loads silently. The request runs on a pool
      * thread, and all view work is posted with runOnUiThread.
      */
-    private void GetData(int type, String Date) {
+    private void GetData(int type, String date) {
 
         // 使用 ExecutorService 在子线程中执行网络请求
         executors.submit(() -> {
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements MainItemAdapter.O
 
 
                 // 发起 POST 请求
-                String response = HttpUtils.post(FwqUrl, "method=TaskData&ServiceCode=" + FwsCode + "&Data=" + Date);
+                String response = HttpUtils.post(FwqUrl, "method=TaskData&ServiceCode=" + FwsCode + "&Data=" + date);
                 // The body must be a JSON object with string "code" and "msg". A missing key
                 // throws JSONException, which is handled in the outer catch.
                 JSONObject jsonResponse = new JSONObject(response);
